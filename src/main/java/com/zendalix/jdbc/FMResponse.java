@@ -1,0 +1,30 @@
+package com.zendalix.jdbc;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A reply from the listener, read from its bytes in the order the protocol writes them.
+ */
+public abstract class FMResponse {
+
+    protected DataInputStream in;
+
+    protected FMResponse (byte[] blockContents) {
+        in = new DataInputStream(new ByteArrayInputStream(blockContents));
+    }
+
+    /**
+     * An int byte count, -1 for null, then UTF-8 bytes.
+     */
+    protected String readString () throws IOException {
+        int length = in.readInt();
+        if (length < 0)
+            return null;
+        byte[] bytes = new byte[length];
+        in.readFully(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zendalix.jdbc;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/**
+ * Reads blocks off the stream. A block is a type letter, an int sequence number, a byte that is 1
+ * on the last block of a message, an int length and that many bytes.
+ */
+public class MessageBlock {
+
+    public static MessageBlockBytes getBlock (FMStream fmStream) throws IOException {
+        DataInputStream in = fmStream.in;
+        MessageBlockBytes bb = new MessageBlockBytes();
+        bb.commandType = (char) in.readByte();
+        bb.sequenceNumber = in.readInt();
+        bb.endOfMessage = in.readByte() == 1;
+        bb.blockBytes = new byte[in.readInt()];
+        in.readFully(bb.blockBytes);
+        return bb;
+    }
+}
