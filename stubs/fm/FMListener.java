@@ -12,19 +12,14 @@ import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
-public class FMListener implements Runnable {
+public class FMListener {
 
-    private final Socket client;
     private DataOutputStream out;
     private Connection db;
     /** Every command of the client by id; a catalog command has no statement. */
     private final Map<Integer, PreparedStatement> commands = new HashMap<>();
     private final Map<Integer, ResultSet> cursors = new HashMap<>();
     private int lastID = 0;
-
-    private FMListener(Socket client) {
-        this.client = client;
-    }
 
     public static void main(String[] args) throws IOException {
         accept(new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress()));
@@ -33,14 +28,16 @@ public class FMListener implements Runnable {
     /** Serves each client that connects in a thread and a backend connection of its own. */
     public static void accept(ServerSocket server) {
         try {
-            while (true)
-                new Thread(new FMListener(server.accept())).start();
+            while (true) {
+                Socket client = server.accept();
+                new Thread(() -> new FMListener().serve(client)).start();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public void run() {
+    private void serve(Socket client) {
         try (Socket socket = client;
              Connection backend = DriverManager.getConnection(System.getenv("FM_BACKEND_URL"))) {
             db = backend;
@@ -65,17 +62,31 @@ public class FMListener implements Runnable {
     private void handle(char type, DataInputStream in) throws IOException, SQLException {
         // X, N, F and L name a command; every other request starts a new one
         int id = "XNFL".indexOf(type) >= 0 ? in.readInt() : ++lastID;
+        if (type == 'Q' || type == 'P')
+            commands.put(id, db.prepareStatement(readString(in)));
         DatabaseMetaData meta = db.getMetaData();
         switch (type) {
+            case 'P' -> message('S', id, 0L);
             case 'Q', 'X' -> {
-                if (type == 'Q')
-                    commands.put(id, db.prepareStatement(readString(in)));
+                PreparedStatement statement = command(id);
                 in.skipBytes(4);
-                execute(id, in);
-            }
-            case 'P' -> {
-                commands.put(id, db.prepareStatement(readString(in)));
-                message('S', id, 0L);
+                while (in.available() > 0) {
+                    int index = in.readInt() + 1;
+                    short fmType = in.readShort();
+                    short isNull = in.readShort();
+                    in.skipBytes(4);
+                    byte[] value = in.readNBytes(in.readInt());
+                    if (isNull == 1)
+                        statement.setNull(index, Types.VARCHAR);
+                    else if (fmType == 6)
+                        statement.setBytes(index, value);
+                    else
+                        statement.setString(index, new String(value, UTF_8));
+                }
+                if (statement.execute())
+                    describe(id, statement.getResultSet());
+                else
+                    message('S', id, (long) statement.getUpdateCount());
             }
             case 'N' -> {
                 in.skipBytes(6);
@@ -83,8 +94,18 @@ public class FMListener implements Runnable {
                 ResultSet rs = cursors.get(id);
                 if (rs == null)
                     throw new SQLException("No open cursor for command " + id);
-                for (; sent < count && rs.next(); sent++)
-                    row(id, rs);
+                ResultSetMetaData md = rs.getMetaData();
+                for (; sent < count && rs.next(); sent++) {
+                    // binary values as they are, anything else as UTF-8 text
+                    List<Object> values = new ArrayList<>(List.of(id, md.getColumnCount()));
+                    for (int i = 1; i <= md.getColumnCount(); i++) {
+                        String text = fmType(md.getColumnType(i)) == 6 ? null : rs.getString(i);
+                        byte[] value = text == null ? rs.getBytes(i) : text.getBytes(UTF_8);
+                        byte[] data = value == null ? new byte[0] : value;
+                        values.addAll(List.of(i, (short) (value == null ? 1 : 0), (long) data.length, data));
+                    }
+                    message('W', values.toArray());
+                }
                 message('S', id, (long) sent);
             }
             case 'T' -> describe(id, meta.getTables(null, null, readString(in), null));
@@ -112,28 +133,6 @@ public class FMListener implements Runnable {
         return commands.get(id);
     }
 
-    /** Binds the parameters that follow in the request, runs the command and replies as to Q. */
-    private void execute(int id, DataInputStream in) throws IOException, SQLException {
-        PreparedStatement statement = command(id);
-        while (in.available() > 0) {
-            int index = in.readInt() + 1;
-            short type = in.readShort();
-            short isNull = in.readShort();
-            in.skipBytes(4);
-            byte[] value = in.readNBytes(in.readInt());
-            if (isNull == 1)
-                statement.setNull(index, Types.VARCHAR);
-            else if (type == 6)
-                statement.setBytes(index, value);
-            else
-                statement.setString(index, new String(value, UTF_8));
-        }
-        if (statement.execute())
-            describe(id, statement.getResultSet());
-        else
-            message('S', id, (long) statement.getUpdateCount());
-    }
-
     /** Makes rs the command's cursor and describes its columns. */
     private void describe(int id, ResultSet rs) throws IOException, SQLException {
         commands.putIfAbsent(id, null);
@@ -153,19 +152,6 @@ public class FMListener implements Runnable {
             if (codes[i] == sqlType)
                 return (short) (i + 2);
         return 1;
-    }
-
-    /** Sends the current row of rs: binary values as they are, anything else as UTF-8 text. */
-    private void row(int id, ResultSet rs) throws IOException, SQLException {
-        int columns = rs.getMetaData().getColumnCount();
-        List<Object> values = new ArrayList<>(List.of(id, columns));
-        for (int i = 1; i <= columns; i++) {
-            String text = fmType(rs.getMetaData().getColumnType(i)) == 6 ? null : rs.getString(i);
-            byte[] value = text == null ? rs.getBytes(i) : text.getBytes(UTF_8);
-            byte[] data = value == null ? new byte[0] : value;
-            values.addAll(List.of(i, (short) (value == null ? 1 : 0), (long) data.length, data));
-        }
-        message('W', values.toArray());
     }
 
     private static String readString(DataInputStream in) throws IOException {

@@ -11,6 +11,7 @@ public class BaseConnection {
 
     /**
      * FM type names and the java.sql.Types they stand for; the FM type code is the index plus one.
+     * An unknown name or type maps to 1, char.
      */
     private static final String[] FM_TYPE_NAMES = {"char", "int", "bigint", "double", "numeric",
         "binary", "date", "time", "timestamp", "bool"};
@@ -29,9 +30,6 @@ public class BaseConnection {
         return ENCODING;
     }
 
-    /**
-     * An unknown name maps to 1, char.
-     */
     public int getFMTypeFromName (String name) {
         for (int i = 0; i < FM_TYPE_NAMES.length; i++) {
             if (FM_TYPE_NAMES[i].equals(name))
@@ -40,9 +38,6 @@ public class BaseConnection {
         return 1;
     }
 
-    /**
-     * An unknown FM type maps as 1, char, does.
-     */
     public int getSQLType (short fmType) {
         if (fmType < 1 || fmType > SQL_TYPES.length)
             return Types.VARCHAR;
@@ -58,10 +53,9 @@ public class BaseConnection {
     }
 
     public void close () throws SQLException {
-        if (fmStream == null)
-            return;
         try {
-            fmStream.close();
+            if (fmStream != null)
+                fmStream.close();
         } catch (IOException e) {
             throw new FMSQLException (e.getMessage(), "08006");
         } finally {

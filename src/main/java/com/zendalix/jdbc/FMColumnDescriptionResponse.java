@@ -50,9 +50,6 @@ public class FMColumnDescriptionResponse extends FMResponse {
         return originalColumnName;
     }
 
-    /**
-     * The FM type code.
-     */
     public short getColumnType () {
         return columnType;
     }

@@ -1,8 +1,5 @@
 package com.zendalix.jdbc;
 
-/**
- * Lists the privileges on the columns of a table whose names match a pattern.
- */
 public class FMColumnPrivilegesRequest extends FMRequest {
 
     public FMColumnPrivilegesRequest (String table, String column) {

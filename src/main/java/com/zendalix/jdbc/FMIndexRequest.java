@@ -1,8 +1,5 @@
 package com.zendalix.jdbc;
 
-/**
- * Lists the indexes of a table.
- */
 public class FMIndexRequest extends FMRequest {
 
     public FMIndexRequest (String table) {

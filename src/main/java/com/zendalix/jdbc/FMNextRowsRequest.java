@@ -1,8 +1,5 @@
 package com.zendalix.jdbc;
 
-/**
- * Asks for up to rowCount more rows of a command's cursor.
- */
 public class FMNextRowsRequest extends FMRequest {
 
     public FMNextRowsRequest (int commandID, short direction, int offset, short rowCount) {

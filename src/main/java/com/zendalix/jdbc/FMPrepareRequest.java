@@ -1,8 +1,5 @@
 package com.zendalix.jdbc;
 
-/**
- * Prepares query text as a server command.
- */
 public class FMPrepareRequest extends FMRequest {
 
     public FMPrepareRequest (String query) {

@@ -1,8 +1,5 @@
 package com.zendalix.jdbc;
 
-/**
- * Runs query text; its parameters follow the int.
- */
 public class FMQueryRequest extends FMRequest {
 
     public FMQueryRequest (String query, int flags) {

@@ -21,10 +21,6 @@ public abstract class FMResponse {
      */
     protected String readString () throws IOException {
         int length = in.readInt();
-        if (length < 0)
-            return null;
-        byte[] bytes = new byte[length];
-        in.readFully(bytes);
-        return new String(bytes, StandardCharsets.UTF_8);
+        return length < 0 ? null : new String(in.readNBytes(length), StandardCharsets.UTF_8);
     }
 }

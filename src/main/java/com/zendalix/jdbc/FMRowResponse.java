@@ -47,8 +47,7 @@ public class FMRowResponse {
             col.columnNumber = in.readInt();
             col.isNull = in.readShort();
             col.totalFieldLength = in.readLong();
-            byte[] value = new byte[(int) col.totalFieldLength];
-            in.readFully(value);
+            byte[] value = in.readNBytes((int) col.totalFieldLength);
             col.value = col.isNull == 0 ? value : null;
             columns.addElement(col);
         }

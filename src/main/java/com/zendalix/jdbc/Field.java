@@ -17,9 +17,6 @@ public class Field {
         return name;
     }
 
-    /**
-     * One of java.sql.Types.
-     */
     public int getSQLType () {
         return sqlType;
     }

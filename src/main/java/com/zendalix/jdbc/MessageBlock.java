@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads blocks off the stream. A block is a type letter, an int sequence number, a byte that is 1
- * on the last block of a message, an int length and that many bytes.
+ * A block is a type letter, an int sequence number (the offset of its bytes in the whole message),
+ * a byte that is 1 on the last block of a message, an int length and that many bytes.
  */
 public class MessageBlock {
 
@@ -15,8 +15,7 @@ public class MessageBlock {
         bb.commandType = (char) in.readByte();
         bb.sequenceNumber = in.readInt();
         bb.endOfMessage = in.readByte() == 1;
-        bb.blockBytes = new byte[in.readInt()];
-        in.readFully(bb.blockBytes);
+        bb.blockBytes = in.readNBytes(in.readInt());
         return bb;
     }
 }

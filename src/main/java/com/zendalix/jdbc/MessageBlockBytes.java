@@ -1,8 +1,7 @@
 package com.zendalix.jdbc;
 
 /**
- * One block read from the listener: its type letter, the offset of its bytes in the whole message,
- * whether it is the message's last block, and its bytes.
+ * One block read from the listener; see MessageBlock.
  */
 public class MessageBlockBytes {
 

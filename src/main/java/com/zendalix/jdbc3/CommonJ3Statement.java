@@ -83,8 +83,7 @@ public abstract class CommonJ3Statement extends BaseStatement {
 	}
 
 	/**
-	 * Throws SQLFeatureNotSupportedException, a SQLException, from the methods below: the
-	 * interface declares it, so they need not.
+	 * Throws SQLFeatureNotSupportedException, which the interface declares for the methods below.
 	 */
 	@SuppressWarnings("unchecked")
 	private static <E extends Exception> E unsupported() throws E {

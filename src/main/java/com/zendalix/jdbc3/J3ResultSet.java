@@ -8,25 +8,10 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
-import java.sql.Array;
-import java.sql.Blob;
-import java.sql.Clob;
-import java.sql.Date;
-import java.sql.NClob;
-import java.sql.Ref;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.RowId;
-import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
-import java.sql.SQLWarning;
-import java.sql.SQLXML;
-import java.sql.Statement;
-import java.sql.Time;
-import java.sql.Timestamp;
-import java.sql.Types;
+import java.sql.*;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.Vector;
 
 /**
@@ -130,25 +115,18 @@ public class J3ResultSet extends BaseResultSet implements ResultSet {
 		return Double.parseDouble(getNumber(columnIndex));
 	}
 
-	public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+	/**
+	 * The text of the value parsed, or null for NULL.
+	 */
+	private <T> T parse(int columnIndex, Function<String, T> parser) throws SQLException {
 		String value = getString(columnIndex);
-		return value == null ? null : new BigDecimal(value.trim());
+		return value == null ? null : parser.apply(value.trim());
 	}
 
-	public Date getDate(int columnIndex) throws SQLException {
-		String value = getString(columnIndex);
-		return value == null ? null : Date.valueOf(value);
-	}
-
-	public Time getTime(int columnIndex) throws SQLException {
-		String value = getString(columnIndex);
-		return value == null ? null : Time.valueOf(value);
-	}
-
-	public Timestamp getTimestamp(int columnIndex) throws SQLException {
-		String value = getString(columnIndex);
-		return value == null ? null : Timestamp.valueOf(value);
-	}
+	public BigDecimal getBigDecimal(int columnIndex) throws SQLException { return parse(columnIndex, BigDecimal::new); }
+	public Date getDate(int columnIndex) throws SQLException { return parse(columnIndex, Date::valueOf); }
+	public Time getTime(int columnIndex) throws SQLException { return parse(columnIndex, Time::valueOf); }
+	public Timestamp getTimestamp(int columnIndex) throws SQLException { return parse(columnIndex, Timestamp::valueOf); }
 
 	/**
 	 * A value of the Java class that the field's SQL type stands for.
@@ -186,8 +164,7 @@ public class J3ResultSet extends BaseResultSet implements ResultSet {
 	public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
 
 	/**
-	 * Throws SQLFeatureNotSupportedException, a SQLException, from the methods below: the
-	 * interface declares it, so they need not.
+	 * Throws SQLFeatureNotSupportedException, which the interface declares for the methods below.
 	 */
 	@SuppressWarnings("unchecked")
 	private static <E extends Exception> E unsupported() throws E {
