@@ -92,8 +92,6 @@ public class FMListener {
                 in.skipBytes(6);
                 int count = in.readShort(), sent = 0;
                 ResultSet rs = cursors.get(id);
-                if (rs == null)
-                    throw new SQLException("No open cursor for command " + id);
                 ResultSetMetaData md = rs.getMetaData();
                 for (; sent < count && rs.next(); sent++) {
                     // binary values as they are, anything else as UTF-8 text

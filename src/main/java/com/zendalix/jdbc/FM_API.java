@@ -163,11 +163,12 @@ public class FM_API {
 	 * Runs a prepared command through the statement behind rs. The result set it builds is not
 	 * returned.
 	 */
-	public static void execute (int commandID, Object[] aBind, BaseResultSet rs)
+	public static void execute (int commandID, Object[] aBind, String[] aBindType, BaseResultSet rs)
 	        throws SQLException {
 
         FM_API api = new FM_API();
 		api.m_binds = aBind;
+		api.m_bindTypes = aBindType;
 		api.rs = rs;
 		api.statement = api.rs.getFMStatement();
 		if (api.statement != null)
@@ -183,12 +184,13 @@ public class FM_API {
     /**
      * Runs the query through the statement behind rs. The result set it builds is not returned.
      */
-    public static void execDirect (String[] aFrag, Object[] aBind, BaseResultSet rs)
+    public static void execDirect (String[] aFrag, Object[] aBind, String[] aBindType, BaseResultSet rs)
             throws SQLException {
 
     	FM_API api = new FM_API();
         api.m_sqlFrags = aFrag;
         api.m_binds = aBind;
+        api.m_bindTypes = aBindType;
         api.rs = rs;
         api.statement = api.rs.getFMStatement();
         if (api.statement != null)

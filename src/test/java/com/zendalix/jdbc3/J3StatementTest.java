@@ -88,7 +88,7 @@ public class J3StatementTest {
 		assertEquals("ann", rs.getString("name"));
 		assertNull(rs.getString("note"));
 		assertArrayEquals(data, rs.getBytes("data"));
-		FM_API.execDirect(new String[] {"INSERT INTO binds (id) VALUES (8)"}, new Object[0], (BaseResultSet) rs);
+		FM_API.execDirect(new String[] {"INSERT INTO binds (id) VALUES (", ")"}, new Object[] {8}, new String[] {"int"}, (BaseResultSet) rs);
 		assertTrue(statement.executeQuery("SELECT * FROM binds WHERE id = 8").next());
 	}
 
@@ -102,8 +102,8 @@ public class J3StatementTest {
 			assertEquals(value, rs.getInt(1));
 			assertFalse(rs.next());
 		}
-		int insert = FM_API.prepare(new String[] {"INSERT INTO prepared VALUES (3)"}, new Object[0], statement);
-		FM_API.execute(insert, new Object[0], (BaseResultSet) statement.executeQuery("SELECT 1"));
+		int insert = FM_API.prepare(new String[] {"INSERT INTO prepared VALUES (", ")"}, new Object[] {3}, statement);
+		FM_API.execute(insert, new Object[] {3}, new String[] {"int"}, (BaseResultSet) statement.executeQuery("SELECT 1"));
 		assertTrue(statement.executeQuery("SELECT * FROM prepared WHERE id = 3").next());
 		FM_API.endStatement(id, statement);
 		assertEquals("08007", assertThrows(SQLException.class,
