@@ -36,5 +36,5 @@ public abstract class BaseStatement {
      * Builds the result set of a reply. fields is null when the reply has no result set.
      */
     public abstract BaseResultSet createResultSet (Field[] fields, Vector rows, String status,
-        int updateCount, long insertOID, boolean binaryCursor) throws SQLException;
+        int updateCount, long insertType, boolean binaryCursor) throws SQLException;
 }

@@ -28,7 +28,7 @@ public class J3ResultSet extends BaseResultSet implements ResultSet {
 	private boolean closed = false;
 
 	public J3ResultSet(J3Statement statement, Field[] fields, Vector rows, String status,
-		int updateCount, long insertOID, boolean binaryCursor) {
+		int updateCount, long insertType, boolean binaryCursor) {
 		super(statement);
 		this.fields = fields;
 		this.rows = rows;

@@ -18,9 +18,9 @@ public class J3Statement extends CommonJ3Statement implements Statement {
 	 * through unchanged.
 	 */
 	@Override
-	public BaseResultSet createResultSet(Field[] fields, Vector rows, String url,
-		int resultSetType, long updateCnt, boolean checkForRefCursor) throws SQLException {
-		return new J3ResultSet(this, fields, rows, url, resultSetType, updateCnt, checkForRefCursor);
+	public BaseResultSet createResultSet(Field[] fields, Vector rows, String status,
+		int updateCount, long insertType, boolean binaryCursor) throws SQLException {
+		return new J3ResultSet(this, fields, rows, status, updateCount, insertType, binaryCursor);
 	}
 
 	/**
