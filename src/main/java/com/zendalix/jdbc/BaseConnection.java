@@ -44,14 +44,6 @@ public class BaseConnection {
         return SQL_TYPES[fmType - 1];
     }
 
-    public int getFMType (int sqlType) {
-        for (int i = 0; i < SQL_TYPES.length; i++) {
-            if (SQL_TYPES[i] == sqlType)
-                return i + 1;
-        }
-        return 1;
-    }
-
     public void close () throws SQLException {
         try {
             if (fmStream != null)

@@ -8,46 +8,29 @@ import java.io.IOException;
 public class FMColumnDescriptionResponse extends FMResponse {
 
     private int    commandID;
-    private String databaseName;
-    private String tableName;
     private String columnName;
-    private String originalColumnName;
     private short  columnType;
     private int    flags;
     private long   fieldSize;
-    private short  decimalDigits;
 
     public FMColumnDescriptionResponse (byte[] blockContents) throws IOException {
         super(blockContents);
         commandID = in.readInt();
-        databaseName = readString();
-        tableName = readString();
+        readString(); // database name
+        readString(); // table name
         columnName = readString();
-        originalColumnName = readString();
+        readString(); // original column name
         columnType = in.readShort();
         flags = in.readInt();
         fieldSize = in.readLong();
-        decimalDigits = in.readShort();
     }
 
     public int getCommandID () {
         return commandID;
     }
 
-    public String getDatabaseName () {
-        return databaseName;
-    }
-
-    public String getTableName () {
-        return tableName;
-    }
-
     public String getColumnName () {
         return columnName;
-    }
-
-    public String getOriginalColumnName () {
-        return originalColumnName;
     }
 
     public short getColumnType () {
@@ -60,9 +43,5 @@ public class FMColumnDescriptionResponse extends FMResponse {
 
     public long getFieldSize () {
         return fieldSize;
-    }
-
-    public short getDecimalDigits () {
-        return decimalDigits;
     }
 }

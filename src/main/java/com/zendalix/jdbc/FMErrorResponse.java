@@ -7,17 +7,12 @@ import java.io.IOException;
  */
 public class FMErrorResponse extends FMResponse {
 
-    private int    errorCode;
     private String errorMessage;
 
     public FMErrorResponse (byte[] blockContents) throws IOException {
         super(blockContents);
-        errorCode = in.readInt();
+        in.readInt(); // error code
         errorMessage = readString();
-    }
-
-    public int getErrorCode () {
-        return errorCode;
     }
 
     public String getErrorMessage () {

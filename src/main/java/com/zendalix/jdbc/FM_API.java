@@ -239,8 +239,6 @@ public class FM_API {
                 "08003");
         }
 
-        connection.getEncoding();
-
         // This section adds parameters to the sql query.
         query = "";
 
@@ -303,8 +301,6 @@ public class FM_API {
                 "08003");
         }
 
-        connection.getEncoding();
-
         // This section adds parameters to the sql query.
         query = "";
         
@@ -333,7 +329,6 @@ public class FM_API {
                     statement.setCommandID(commandID);
                 } else if (messageType == 'E') {
                     FMErrorResponse response = new FMErrorResponse (blockContents);
-                    response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     throw new FMSQLException(errorMessage, "HY000");
                 } else {
@@ -359,8 +354,6 @@ public class FM_API {
             throw new FMSQLException ("Connection is closed. Execute operation is not permitted.",
                 "08003");
         }
-
-        connection.getEncoding();
 
         FMExecuteRequest request = new FMExecuteRequest (commandID, 0);
         for (int index=0; index < m_binds.length; index++) {
@@ -424,7 +417,6 @@ public class FM_API {
                 update_count = (int)response.getAffectedRowCount();
             } else if (messageType == 'E') {
                 FMErrorResponse response = new FMErrorResponse (blockContents);
-                response.getErrorCode();
                 String errorMessage = response.getErrorMessage();
                 throw new FMSQLException(errorMessage, "HY000");
             } else {
@@ -438,21 +430,15 @@ public class FM_API {
                 if (messageType == 'D') {
                     FMColumnDescriptionResponse response = new FMColumnDescriptionResponse (blockContents);
                     commandID = response.getCommandID();
-                    response.getDatabaseName();
-                    response.getTableName();
                     column_name = response.getColumnName();
-                    response.getOriginalColumnName();
                     fmDataType = response.getColumnType();
                     int flags = response.getFlags();
                     column_length = response.getFieldSize();
-                    response.getDecimalDigits();
                     int type = connection.getSQLType(fmDataType);
-                    connection.getFMType(type);
                     fields[i] =
                         new Field (connection, column_name, type, column_length, flags);
                 } else if (messageType == 'E') {
                     FMErrorResponse response = new FMErrorResponse (blockContents);
-                    response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     throw new FMSQLException(errorMessage, "HY000");
                 } else {
@@ -530,7 +516,6 @@ public class FM_API {
                         update_count = (int)response.getAffectedRowCount();
                     } else if (messageType == 'E') {
                         FMErrorResponse response = new FMErrorResponse (blockContents);
-                        response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
                         throw new FMSQLException(errorMessage, "HY000");
                     } else {
@@ -684,7 +669,6 @@ public class FM_API {
                     new FMSuccessResponse (blockContents);
                 } else if (messageType == 'E') {
                     FMErrorResponse response = new FMErrorResponse (blockContents);
-                    response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     throw new FMSQLException(errorMessage, "HY000");
                 } else {
@@ -721,7 +705,6 @@ public class FM_API {
                     new FMSuccessResponse (blockContents);
                 } else if (messageType == 'E') {
                     FMErrorResponse response = new FMErrorResponse (blockContents);
-                    response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     throw new FMSQLException(errorMessage, "HY000");
                 } else {
