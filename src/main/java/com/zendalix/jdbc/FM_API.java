@@ -487,10 +487,7 @@ public class FM_API {
                         byte[][] result_row = new byte[resultCols][0];
                         for (j=0; j<resultCols; j++) {
                             FMRowResponse.FMColumnValue col = (FMRowResponse.FMColumnValue) columns.elementAt(j);
-                            int columnIndex = col.columnNumber;
-                            short nullValue = col.isNull;
-                            long innerDataLength = col.totalFieldLength;
-                            if (nullValue == (short)0) {
+                            if (col.isNull == 0) {
                                 result_row[j] = col.value;
                             } else {
                                 result_row[j] = null;
@@ -690,9 +687,9 @@ public class FM_API {
         }
 
         // close_all goes to the server as a short flag, 1 or 0.
-        short allRows = (short)0;
+        short allRows = 0;
         if (close_all)
-            allRows = (short) 1;
+            allRows = 1;
         FMCloseCursorRequest request = new FMCloseCursorRequest (commandID, allRows);
 
         synchronized (fmStream) {
